@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit server API, made for the ClearChat plugin: only what the plugin calls.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+public class ItemMeta {
+
+	private String displayName;
+	private List<String> lore;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String name) {
+		displayName = name;
+	}
+
+	public List<String> getLore() {
+		return lore;
+	}
+
+	public void setLore(List<String> lines) {
+		lore = lines;
+	}
+}
