@@ -80,7 +80,7 @@ public class YamlConfiguration {
 		return value;
 	}
 
-	public Object get(String path) {
+	private Object get(String path) {
 		Object value = find(values, path);
 		return value != null ? value : find(defaults, path);
 	}
