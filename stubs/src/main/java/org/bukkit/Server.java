@@ -74,11 +74,8 @@ public class Server {
 		Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) description.get("commands");
 		for (Map.Entry<String, Map<String, Object>> command : commands.entrySet()) {
 			commandLabels.add(command.getKey().toLowerCase());
-			Object aliases = command.getValue() == null ? null : command.getValue().get("aliases");
-			if (aliases instanceof List<?> list) {
-				list.forEach(alias -> commandLabels.add(alias.toString().toLowerCase()));
-			} else if (aliases != null) {
-				commandLabels.add(aliases.toString().toLowerCase());
+			for (Object alias : (List<?>) command.getValue().getOrDefault("aliases", List.of())) {
+				commandLabels.add(alias.toString().toLowerCase());
 			}
 		}
 		Bukkit.setServer(this);
