@@ -85,6 +85,10 @@ public class ClearChat extends JavaPlugin implements Listener {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', selfmsgfooter));
 				return true;
 			}
+				else {
+					String nopermission = getConfig().getString("Messages.nopermission-msg");
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', nopermission));
+				}
 		}
 
 			else if (args[0].equalsIgnoreCase("global")) {
@@ -187,7 +191,14 @@ public class ClearChat extends JavaPlugin implements Listener {
 			else if(args[0].equalsIgnoreCase("config")) {
 				// This checks only clearchat.config, not clearchat.*.
 				if(sender.hasPermission("clearchat.config")) {
-					ci.mainInventory((Player) sender);
+					// Like /cc without arguments, the GUI is for players and others get the usage text.
+					if(sender instanceof Player) {
+						ci.mainInventory((Player) sender);
+					}
+					else {
+						sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /cc help for help!");
+						sender.sendMessage(ChatColor.GOLD + "ClearChat 2.4 by ExampleAuthor");
+					}
 				}
 				else {
 					String nopermission = getConfig().getString("Messages.nopermission-msg");

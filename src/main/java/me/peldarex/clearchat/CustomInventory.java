@@ -67,10 +67,12 @@ public class CustomInventory implements Listener{
     	for (int i = 36; i <= 44; i++) {
     		inv.setItem(i, border);
     	}
-    	// Every call appends the last name shown on the previous render. The history therefore
-    	// grows by one per call, including reopenings of the same page.
+    	// The first render of a page appends the last name shown on the previous render, which
+    	// is then that page's anchor. Reopenings of a page already in the history add nothing.
     	previous_match_username = match_username;
-    	prev_matches.add(previous_match_username);
+    	if (prev_matches.size() < page) {
+    		prev_matches.add(previous_match_username);
+    	}
     	// The anchor for this page is the history entry at index page-1, so page must be at least
     	// 1. With page 0 this calls get(-1) and throws. A page beyond the history gets an empty
     	// anchor and lists from the first player.

@@ -11,6 +11,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class Events implements Listener {
 	ClearChat plugin = (ClearChat) ClearChat.getPlugin(ClearChat.class);
@@ -24,69 +25,78 @@ public class Events implements Listener {
 		if (msg_number != -1)
 			if (e.getPlayer() != null && e.getPlayer().getDisplayName().equals(player_name)){
 				e.setCancelled(true);
-				if (e.getMessage().equalsIgnoreCase("no")) {
-					e.getPlayer().sendMessage(ChatColor.GREEN + "Succesfully cancelled!");
-					msg_number = -1;
-					player_name = "";
-					ci.messagesInventory(e.getPlayer());
-				} else {
-					switch (msg_number) {
-					case 0:
-						plugin.getConfig().set("Messages.auto-clearchat-header", e.getMessage());
-						break;
-					case 1:
-						plugin.getConfig().set("Messages.auto-clearchat-message", e.getMessage());
-						break;
-					case 2:
-						plugin.getConfig().set("Messages.auto-clearchat-footer", e.getMessage());
-						break;
-					case 3:
-						plugin.getConfig().set("Messages.auto-clearchat-ignore-msg", e.getMessage());
-						break;
-					case 4:
-						plugin.getConfig().set("Messages.clearchat-header", e.getMessage());
-						break;
-					case 5:
-						plugin.getConfig().set("Messages.clearchat-message", e.getMessage());
-						break;
-					case 6:
-						plugin.getConfig().set("Messages.clearchat-footer", e.getMessage());
-						break;
-					case 7:
-						plugin.getConfig().set("Messages.clearchatself-header", e.getMessage());
-						break;
-					case 8:
-						plugin.getConfig().set("Messages.clearchatself-message", e.getMessage());
-						break;
-					case 9:
-						plugin.getConfig().set("Messages.clearchatself-footer", e.getMessage());
-						break;
-					case 10:
-						plugin.getConfig().set("Messages.clearchatplayer-header", e.getMessage());
-						break;
-					case 11:
-						plugin.getConfig().set("Messages.clearchatplayer-message", e.getMessage());
-						break;
-					case 12:
-						plugin.getConfig().set("Messages.clearchatplayer-footer", e.getMessage());
-						break;
-					case 13:
-						plugin.getConfig().set("Messages.ignore-msg", e.getMessage());
-						break;
-					case 14:
-						plugin.getConfig().set("Messages.nopermission-msg", e.getMessage());
-						break;
-					case 15:
-						plugin.getConfig().set("Messages.reload-msg", e.getMessage());
-						break;
+				// The chat event comes on an async thread: the edit, the save and the menu run on the
+				// server thread at its next tick.
+				new BukkitRunnable() {
+					public void run() {
+						// A second line typed before this tick finds the edit already done.
+						if (msg_number == -1)
+							return;
+						if (e.getMessage().equalsIgnoreCase("no")) {
+							e.getPlayer().sendMessage(ChatColor.GREEN + "Succesfully cancelled!");
+							msg_number = -1;
+							player_name = "";
+							ci.messagesInventory(e.getPlayer());
+						} else {
+							switch (msg_number) {
+							case 0:
+								plugin.getConfig().set("Messages.auto-clearchat-header", e.getMessage());
+								break;
+							case 1:
+								plugin.getConfig().set("Messages.auto-clearchat-message", e.getMessage());
+								break;
+							case 2:
+								plugin.getConfig().set("Messages.auto-clearchat-footer", e.getMessage());
+								break;
+							case 3:
+								plugin.getConfig().set("Messages.auto-clearchat-ignore-msg", e.getMessage());
+								break;
+							case 4:
+								plugin.getConfig().set("Messages.clearchat-header", e.getMessage());
+								break;
+							case 5:
+								plugin.getConfig().set("Messages.clearchat-message", e.getMessage());
+								break;
+							case 6:
+								plugin.getConfig().set("Messages.clearchat-footer", e.getMessage());
+								break;
+							case 7:
+								plugin.getConfig().set("Messages.clearchatself-header", e.getMessage());
+								break;
+							case 8:
+								plugin.getConfig().set("Messages.clearchatself-message", e.getMessage());
+								break;
+							case 9:
+								plugin.getConfig().set("Messages.clearchatself-footer", e.getMessage());
+								break;
+							case 10:
+								plugin.getConfig().set("Messages.clearchatplayer-header", e.getMessage());
+								break;
+							case 11:
+								plugin.getConfig().set("Messages.clearchatplayer-message", e.getMessage());
+								break;
+							case 12:
+								plugin.getConfig().set("Messages.clearchatplayer-footer", e.getMessage());
+								break;
+							case 13:
+								plugin.getConfig().set("Messages.ignore-msg", e.getMessage());
+								break;
+							case 14:
+								plugin.getConfig().set("Messages.nopermission-msg", e.getMessage());
+								break;
+							case 15:
+								plugin.getConfig().set("Messages.reload-msg", e.getMessage());
+								break;
+							}
+							plugin.saveConfig();
+							e.getPlayer().sendMessage(ChatColor.GREEN + "Succesfully changed message to:");
+							e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', e.getMessage()));
+							msg_number = -1;
+							player_name = "";
+							ci.messagesInventory(e.getPlayer());
+						}
 					}
-					plugin.saveConfig();
-					e.getPlayer().sendMessage(ChatColor.GREEN + "Succesfully changed message to:");
-					e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', e.getMessage()));
-					msg_number = -1;
-					player_name = "";
-					ci.messagesInventory(e.getPlayer());
-				}
+				}.runTask(plugin);
 			}
 	}
 	

@@ -54,6 +54,13 @@ class ClearChatTest {
 		return printed;
 	}
 
+	/** Handles the lines, then runs one tick for the tasks that they scheduled. */
+	List<String> runAndTick(String... lines) {
+		run(lines);
+		server.tick();
+		return run();
+	}
+
 	/** Advances the ticks of that many runs of the auto clear timer, one every 20 ticks. */
 	List<String> runs(int count) {
 		for (int i = 0; i < count * 20; i++) {
@@ -158,8 +165,9 @@ class ClearChatTest {
 
 	@Test
 	void configOpensTheConfigMenu() {
-		List<String> printed = run("join Alex clearchat.config", "chat Alex /cc config");
+		List<String> printed = run("join Alex clearchat.config", "chat Alex /cc config", "cc config");
 		assertTrue(printed.contains("[Alex] opens inventory: " + ChatColor.GREEN + "CC Config"));
+		assertEquals(ChatColor.RED + "Incorrect usage. Use /cc help for help!", said(printed, "CONSOLE").get(0));
 	}
 
 	@Test
@@ -206,7 +214,7 @@ class ClearChatTest {
 	@Test
 	void messagesMenuSetsAMessageFromTheNextChatLine() throws IOException {
 		run("join Alex clearchat.config", "join Bea", "chat Alex /cc config", "click Alex 5", "click Alex 5");
-		List<String> printed = run("chat Alex &bCleared by [Player]!");
+		List<String> printed = runAndTick("chat Alex &bCleared by [Player]!");
 		assertEquals("&bCleared by [Player]!", section("Messages").get("clearchat-message"));
 		assertEquals(List.of(), said(printed, "Bea"));
 		assertTrue(printed.contains("[Alex] opens inventory: " + ChatColor.GREEN + "CC Config -> Messages"));
@@ -258,7 +266,7 @@ class ClearChatTest {
 	void noCancelsAnEditAndOtherPlayersChatPassesMeanwhile() throws IOException {
 		run("join Alex clearchat.config", "join Bea", "chat Alex /cc config", "click Alex 5", "click Alex 5");
 		assertEquals(List.of("<Bea> hello"), said(run("chat Bea hello"), "Bea"));
-		List<String> printed = run("chat Alex no");
+		List<String> printed = runAndTick("chat Alex no");
 		assertEquals(ChatColor.GREEN + "Succesfully cancelled!", said(printed, "Alex").get(0));
 		assertEquals("&aThe chat has been cleared by &e[Player]&a.", section("Messages").get("clearchat-message"));
 		assertEquals(List.of("<Alex> next"), said(run("chat Alex next"), "Bea"));
@@ -266,18 +274,22 @@ class ClearChatTest {
 
 	@Test
 	void playerMenuPagesThroughMoreThan36Players() {
-		for (int i = 1; i <= 40; i++) {
+		for (int i = 1; i <= 80; i++) {
 			run("join P" + i + " clearchat.player");
 		}
 		run("chat P1 /cc");
 		List<String> first = run("click P1 15");
 		assertTrue(first.contains("  35 PLAYER_HEAD x1 P36 [" + ChatColor.GRAY + "Click to clear the chat of: P36]"));
 		assertTrue(first.contains("  50 POPPY x1 " + ChatColor.RED + "Next Page [" + ChatColor.GRAY + "Click to go to next page!]"));
+		// Reopening page 1 leaves the later pages as they were.
+		run("chat P1 /cc", "click P1 15");
 		List<String> second = run("click P1 50");
 		assertTrue(second.contains("  0 PLAYER_HEAD x1 P37 [" + ChatColor.GRAY + "Click to clear the chat of: P37]"));
-		assertTrue(second.contains("  3 PLAYER_HEAD x1 P40 [" + ChatColor.GRAY + "Click to clear the chat of: P40]"));
-		assertFalse(second.stream().anyMatch(line -> line.startsWith("  4 ") || line.startsWith("  50 ")));
-		assertEquals(first, run("click P1 48"));
+		List<String> third = run("click P1 50");
+		assertTrue(third.contains("  0 PLAYER_HEAD x1 P73 [" + ChatColor.GRAY + "Click to clear the chat of: P73]"));
+		assertTrue(third.contains("  7 PLAYER_HEAD x1 P80 [" + ChatColor.GRAY + "Click to clear the chat of: P80]"));
+		assertFalse(third.stream().anyMatch(line -> line.startsWith("  8 ") || line.startsWith("  50 ")));
+		assertEquals(second, run("click P1 48"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.bukkit.command.Command;
@@ -57,6 +58,7 @@ public class Server {
 			show(getName(), message);
 		}
 	};
+	private final Thread thread = Thread.currentThread();
 	private JavaPlugin plugin;
 	private long tick;
 
@@ -113,6 +115,16 @@ public class Server {
 		return plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
+	/**
+	 * True on the thread that made the server, which handles the lines and runs the ticks.
+	 */
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == thread;
+	}
+
+	/**
+	 * Runs the task after delay ticks, then every period ticks, or only once when period is 0.
+	 */
 	public void schedule(BukkitRunnable task, long delay, long period) {
 		tasks.add(new Task(task, tick + delay, period));
 	}
@@ -127,6 +139,7 @@ public class Server {
 				task.runnable.run();
 			}
 		}
+		tasks.removeIf(task -> task.due == tick);
 		tick++;
 	}
 
@@ -138,7 +151,8 @@ public class Server {
 
 	/**
 	 * The player types text: a command when it begins with a slash, else a chat line that every
-	 * online player sees unless a listener cancels it.
+	 * online player sees unless a listener cancels it. As on a real server, the chat event is
+	 * called on another thread; the server thread waits for it.
 	 */
 	public void chat(Player player, String text) {
 		if (text.startsWith("/")) {
@@ -146,7 +160,7 @@ public class Server {
 			return;
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-		pluginManager.callEvent(event);
+		CompletableFuture.runAsync(() -> pluginManager.callEvent(event)).join();
 		if (!event.isCancelled()) {
 			for (Player online : getOnlinePlayers()) {
 				online.sendMessage("<" + player.getDisplayName() + "> " + text);

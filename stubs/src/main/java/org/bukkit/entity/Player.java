@@ -48,7 +48,13 @@ public class Player implements CommandSender {
 		return openInventory;
 	}
 
+	/**
+	 * Like the rest of the server's state, inventories are only opened on the server thread.
+	 */
 	public void openInventory(Inventory inventory) {
+		if (!server.isPrimaryThread()) {
+			throw new IllegalStateException("Inventory opened off the server thread");
+		}
 		openInventory = inventory;
 		server.show(name, inventory);
 	}

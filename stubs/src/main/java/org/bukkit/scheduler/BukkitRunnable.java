@@ -14,4 +14,11 @@ public abstract class BukkitRunnable implements Runnable {
 	public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
 		plugin.getServer().schedule(this, delay, period);
 	}
+
+	/**
+	 * Runs the task once, on the server thread at its next tick.
+	 */
+	public void runTask(JavaPlugin plugin) {
+		plugin.getServer().schedule(this, 0, 0);
+	}
 }
