@@ -15,7 +15,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
 public class CustomInventory implements Listener{
-	ClearChat plugin = (ClearChat)ClearChat.getPlugin(ClearChat.class);
+	ClearChat plugin = ClearChat.getPlugin(ClearChat.class);
 	 String last_username_first;
 	 String last_username_2nd;
 	 public String match_username = "";

@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class Events implements Listener {
-	ClearChat plugin = (ClearChat) ClearChat.getPlugin(ClearChat.class);
+	ClearChat plugin = ClearChat.getPlugin(ClearChat.class);
 	CustomInventory ci = new CustomInventory();
 	String player_name;
 	int msg_number = -1;
@@ -309,7 +309,7 @@ public class Events implements Listener {
 				ci.clearchatplayerInventory(pl);
 			} else if (click_item.getType().equals(Material.PLAYER_HEAD)) {
 				pl.closeInventory();
-				String pl_name = ((String) click_item.getItemMeta().getLore().get(0)).replace(ChatColor.GRAY + "Click to clear the chat of: ", "");
+				String pl_name = click_item.getItemMeta().getLore().get(0).replace(ChatColor.GRAY + "Click to clear the chat of: ", "");
 				Bukkit.dispatchCommand(pl, "cc player " + pl_name);
 			}
 		}
